@@ -17,6 +17,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
@@ -132,6 +133,8 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
     private Image rightImage;
     private int level = 1;
     private TextField nameField;
+    private Command okCommand = new Command("OK", Command.OK, 1);
+    private Command cancelCommand = new Command("Cancel", Command.CANCEL, 2);
     private int savedScore = 0;
     private int[] laneRows = {7, 4, 4, 5, 11, 12};
     private int originY;
@@ -190,7 +193,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
                 }
                 soundPlayer.player = null;
                 soundPlayer.player = Manager.createPlayer(
-                        soundPlayer.getClass().getResourceAsStream("/res/game/Background.mid"), "audio/mid");
+                        soundPlayer.getClass().getResourceAsStream("/res/game/Background.mid"), "audio/midi");
                 if (soundPlayer.player != null) {
                     soundPlayer.player.setLoopCount(1);
                     soundPlayer.player.realize();
@@ -436,7 +439,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         /**
          * Start BG Music
          */
-        if (MenuCanvas.musicOn) {
+        if (MenuCanvas.musicOn && soundPlayer.player != null) {
             Player player = soundPlayer.player;
             soundPlayer.volumeControl = (VolumeControl) player.getControl("VolumeControl");
             soundPlayer.volumeControl.setLevel(100);
@@ -950,7 +953,8 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
                  * check if we are dead
                  */
                 if (lives <= 0) {
-                    state = stateGameOver;
+                    state = stateTransition;
+                    pendingAction = 3;
                 }
                 /**
                  * Check if we ran out of time
@@ -1155,7 +1159,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 
     public final void commandAction(Command cmd, Displayable d) {
 
-        if (cmd == null) {
+        if (cmd == okCommand) {
             String strName = nameField.getString();
 
             if (strName.length() == 0) {
@@ -1173,7 +1177,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             ParkingMaster.midlet.callMainCanvas();
             return;
         }
-        if (cmd == null) {
+        if (cmd == cancelCommand) {
             ParkingMaster.display.setCurrent(GameCanvas.this);
             nameField = null;
             ParkingMaster.midlet.callMainCanvas();
@@ -1334,8 +1338,12 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
     private void advanceRoad() {
 
         /**
-         * Load the next level map
+         * Load the next level map; the last map ends the round
          */
+        if (currentLevel >= levelLimit) {
+            goalsReached = levelLimit;
+            return;
+        }
         unlockedLevels = LevelMenu.getUnlockedLevel();
         if (unlockedLevels < levelLimit) {
             unlockedLevels++;
@@ -1343,8 +1351,8 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             currentLevel++;
             LevelMenu.setUnlockedLevel(currentLevel);
             //Change level tileset
-            currentMap = mapLoader.load(levelPaths[goalsReached], columns, rows);
-            roadMap = mapLoader.load(roadPaths[goalsReached], columns, rows);
+            currentMap = mapLoader.load(levelPaths[currentLevel - 1], columns, rows);
+            roadMap = mapLoader.load(roadPaths[currentLevel - 1], columns, rows);
         } else {
             currentLevel++;
             //Change level tileset
@@ -1484,11 +1492,21 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 
             } else {
 
-                score = 0;
                 savedScore = score;
+                score = 0;
                 resetLevel();
 
                 state = stateMenu;
+                /**
+                 * Ask for the name to keep with the score
+                 */
+                nameField = new TextField("Name", "", 10, TextField.ANY);
+                Form nameForm = new Form("High score");
+                nameForm.append(nameField);
+                nameForm.addCommand(okCommand);
+                nameForm.addCommand(cancelCommand);
+                nameForm.setCommandListener(this);
+                ParkingMaster.display.setCurrent(nameForm);
 
             }
         } else if (keyCode == -6) {
@@ -1763,6 +1781,13 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         }
         pendingAction = -1;
         repaint();
+    }
+
+    /**
+     * The music stops when the game screen is left.
+     */
+    protected final void hideNotify() {
+        SoundPlayer.stopPlayer(soundPlayer.player);
     }
 
     /**
