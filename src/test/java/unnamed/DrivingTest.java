@@ -1,9 +1,11 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sensiblemobiles.ParkingMaster.LevelMenu;
+import com.sensiblemobiles.ParkingMaster.MapLoader;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,6 +38,7 @@ public class DrivingTest {
         assertEquals(3, Phone.intField("currentLevel"));
         Phone.park();
         assertEquals(4, Phone.intField("currentLevel"));
+        assertArrayEquals(new MapLoader().load("/res/level/road/level4.txt", 15, 20), (int[][]) Phone.field("roadMap"));
         assertTrue(Phone.intField("score") > 0);
         assertEquals(4, LevelMenu.getUnlockedLevel());
     }

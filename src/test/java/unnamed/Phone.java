@@ -5,19 +5,19 @@ import static org.junit.Assert.assertTrue;
 import com.sensiblemobiles.ParkingMaster.MenuCanvas;
 import com.sensiblemobiles.ParkingMaster.ParkingMaster;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
 
 /**
  * Runs the MIDlet headless in MicroEmulator and plays it as a player does:
@@ -119,7 +119,7 @@ final class Phone {
             drive(UP, () -> car.x >= 115);
             turn(LEFT);
         }
-        drive(UP, () -> car() != car);
+        drive(UP, () -> car() != car || GameCanvas.state != 1);
     }
 
     /**
@@ -132,10 +132,14 @@ final class Phone {
     }
 
     /**
-     * Back to the main menu from play or the level menu, with no settings or scores kept.
+     * Back to the main menu from play, game over or the level menu, with no settings or scores kept.
      */
     static void reset() throws Exception {
         if (ParkingMaster.display.getCurrent() == GameCanvas.instance) {
+            if (GameCanvas.state == 2) {
+                //Try again, then leave
+                press(LEFT_SOFT);
+            }
             waitFor(() -> GameCanvas.state <= 1);
             press(RIGHT_SOFT);
             waitFor(() -> ParkingMaster.display.getCurrent() == MenuCanvas.instance);
@@ -144,6 +148,16 @@ final class Phone {
         for (int i = 0; stores != null && i < stores.length; i++) {
             RecordStore.deleteRecordStore(stores[i]);
         }
+        restart();
+    }
+
+    /**
+     * Starts again as the MIDlet does: a new main menu reads the kept settings and scores.
+     */
+    static void restart() throws Exception {
+        ParkingMaster.midlet.mainCanvas = new MenuCanvas(ParkingMaster.midlet);
+        ParkingMaster.midlet.callMainCanvas();
+        waitFor(() -> ParkingMaster.display.getCurrent() == MenuCanvas.instance);
     }
 
     /**
@@ -151,39 +165,14 @@ final class Phone {
      */
     static List<String> texts() {
         final List<String> texts = new ArrayList<String>();
-        display().paint(new Graphics() {
+        Graphics2D screen = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB).createGraphics();
+        screen.setClip(0, 0, 240, 320);
+        J2SEDisplayGraphics recorder = new J2SEDisplayGraphics(screen, null) {
             public void drawString(String text, int x, int y, int anchor) {
                 texts.add(text);
             }
-
-            public Font getFont() {
-                return Font.getDefaultFont();
-            }
-
-            public void drawImage(Image image, int x, int y, int anchor) {
-            }
-
-            public void drawRegion(Image image, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) {
-            }
-
-            public void drawLine(int x1, int y1, int x2, int y2) {
-            }
-
-            public void drawRect(int x, int y, int w, int h) {
-            }
-
-            public void fillRect(int x, int y, int w, int h) {
-            }
-
-            public void setClip(int x, int y, int w, int h) {
-            }
-
-            public void setColor(int rgb) {
-            }
-
-            public void setColor(int r, int g, int b) {
-            }
-        });
+        };
+        display().paint(recorder);
         return texts;
     }
 
