@@ -7,15 +7,14 @@ import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
 
-public class AshaTest {
+public class AshaTest extends Phone {
 
     @Test
     public void theBackCommandOfAnAsha501LeavesTheGameLikeTheRightSoftKey() throws Exception {
-        Phone.start();
         //MicroEmulator names its own platform at start
         System.setProperty("microedition.platform", "Nokia501/14.0.4/java_runtime_version=Nokia_Asha_1_0");
-        Phone.playLevel(1);
-        Phone.display().commandAction((Command) Phone.field("backCommand"), GameCanvas.instance);
-        Phone.waitFor(() -> ParkingMaster.display.getCurrent() == MenuCanvas.instance);
+        playLevel(1);
+        display().commandAction((Command) field("backCommand"), GameCanvas.instance);
+        waitFor(() -> ParkingMaster.display.getCurrent() == MenuCanvas.instance);
     }
 }

@@ -6,15 +6,14 @@ import com.sensiblemobiles.ParkingMaster.ParkingMaster;
 
 import org.junit.Test;
 
-public class GameStartTest {
+public class GameStartTest extends Phone {
 
     @Test
     public void playThenAKeyShowsTheLevelMenu() throws Exception {
-        Phone.start();
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(() -> ParkingMaster.display.getCurrent() == GameCanvas.instance);
-        assertTrue(Phone.texts().contains("Press any key / touch"));
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(() -> Phone.texts().contains("Select Level"));
+        press(FIRE);
+        waitFor(() -> ParkingMaster.display.getCurrent() == GameCanvas.instance);
+        assertTrue(texts().contains("Press any key / touch"));
+        press(FIRE);
+        waitFor(() -> texts().contains("Select Level"));
     }
 }

@@ -14,6 +14,8 @@ import java.util.concurrent.Callable;
 
 import javax.microedition.rms.RecordStore;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -22,12 +24,14 @@ import org.microemu.device.j2se.J2SEDisplayGraphics;
 /**
  * Runs the MIDlet headless in MicroEmulator and plays it as a player does:
  * keys go to the screen on display, and the game's own clock paints it.
+ * Each test class runs in a JVM of its own and starts from the main menu.
  */
-final class Phone {
+public abstract class Phone {
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
-    static void start() throws Exception {
+    @BeforeClass
+    public static void start() throws Exception {
         Headless.main(new String[] {"--appclassloader", "system", "com.sensiblemobiles.ParkingMaster.ParkingMaster"});
         waitFor(() -> ParkingMaster.display != null && ParkingMaster.display.getCurrent() == MenuCanvas.instance);
     }
@@ -134,7 +138,8 @@ final class Phone {
     /**
      * Back to the main menu from play, game over or the level menu, with no settings or scores kept.
      */
-    static void reset() throws Exception {
+    @Before
+    public void reset() throws Exception {
         if (ParkingMaster.display.getCurrent() == GameCanvas.instance) {
             if (GameCanvas.state == 2) {
                 //Try again, then leave

@@ -14,44 +14,32 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Player;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ScoresTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
-
-    @Before
-    public void toMainMenu() throws Exception {
-        Phone.reset();
-    }
+public class ScoresTest extends Phone {
 
     private static void loseAllLives() throws Exception {
         for (int life = 0; life < 5; life++) {
-            Phone.crash();
+            crash();
         }
-        Phone.waitFor(() -> GameCanvas.state == 2);
+        waitFor(() -> GameCanvas.state == 2);
     }
 
     @Test
     public void aScoreKeptUnderANameShowsOnTheGameOverScreenAfterARestart() throws Exception {
-        Phone.playLevel(1);
-        Phone.park();
-        int score = Phone.intField("score");
+        playLevel(1);
+        park();
+        int score = intField("score");
         loseAllLives();
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor(() -> ParkingMaster.display.getCurrent() instanceof Form);
-        ((TextField) Phone.field("nameField")).setString("Ann");
-        Phone.display().commandAction((Command) Phone.field("okCommand"), ParkingMaster.display.getCurrent());
-        Phone.waitFor(() -> ParkingMaster.display.getCurrent() == MenuCanvas.instance);
-        Phone.restart();
-        Phone.playLevel(1);
+        press(RIGHT_SOFT);
+        waitFor(() -> ParkingMaster.display.getCurrent() instanceof Form);
+        ((TextField) field("nameField")).setString("Ann");
+        display().commandAction((Command) field("okCommand"), ParkingMaster.display.getCurrent());
+        waitFor(() -> ParkingMaster.display.getCurrent() == MenuCanvas.instance);
+        restart();
+        playLevel(1);
         loseAllLives();
-        assertTrue(Phone.texts().contains("High score is: " + score + " by Ann"));
+        assertTrue(texts().contains("High score is: " + score + " by Ann"));
     }
 
     @Test
@@ -60,7 +48,7 @@ public class ScoresTest {
         store.save(300, "Bo", "Bo");
         store.save(500, "Al", "Al");
         store.save(100, "Cy", "Cy");
-        Phone.restart();
+        restart();
         assertArrayEquals(new long[] {500, 300, 100, 0, 0}, MenuCanvas.instance.highScores);
         assertArrayEquals(new String[] {"Al", "Bo", "Cy", "-", "-"}, MenuCanvas.instance.highScoreNames);
     }
@@ -75,14 +63,14 @@ public class ScoresTest {
 
     @Test
     public void theMusicPlaysWithSoundOnAndNotWithSoundOff() throws Exception {
-        Phone.playLevel(1);
-        Player music = ((SoundPlayer) Phone.field("soundPlayer")).player;
+        playLevel(1);
+        Player music = ((SoundPlayer) field("soundPlayer")).player;
         assertEquals(Player.STARTED, music.getState());
-        Phone.reset();
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(() -> "Off".equals(Settings.get(MenuCanvas.soundKey)));
-        Phone.playLevel(1);
+        reset();
+        press(DOWN);
+        press(FIRE);
+        waitFor(() -> "Off".equals(Settings.get(MenuCanvas.soundKey)));
+        playLevel(1);
         assertTrue(music.getState() != Player.STARTED);
     }
 }
