@@ -617,7 +617,8 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         } catch (InterruptedException ex) {
             ex.printStackTrace();
         }
-        secondOperand = Car.randomValue(minOperand, maxOperand);
+        //The divisor is never zero
+        secondOperand = Car.randomValue(operator == '/' ? Math.max(1, minOperand) : minOperand, maxOperand);
         try {
             Thread.sleep(2);
         } catch (InterruptedException ex) {
@@ -756,7 +757,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
                                         } else {
                                             rivalValues[l] = Car.randomValue(0, Car.randomValue(1, 90));
                                         }
-                                        l = 0;
+                                        l = -1;
                                     }
                                 }
                             }

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.sensiblemobiles.ParkingMaster.LevelMenu;
 import com.sensiblemobiles.ParkingMaster.MapLoader;
+import com.sensiblemobiles.ParkingMaster.MenuCanvas;
+import com.sensiblemobiles.ParkingMaster.ParkingMaster;
+
+import java.lang.reflect.Field;
+import java.util.Random;
 
 import org.junit.Test;
 
@@ -29,6 +34,28 @@ public class DrivingTest extends Phone {
         assertArrayEquals(new MapLoader().load("/res/level/road/level4.txt", 15, 20), (int[][]) field("roadMap"));
         assertTrue(intField("score") > 0);
         assertEquals(4, LevelMenu.getUnlockedLevel());
+    }
+
+    @Test
+    public void onlyTheBayShowsTheAnswerAndItIsANumber() throws Exception {
+        Field random = Car.class.getDeclaredField("random");
+        random.setAccessible(true);
+        //This seed draws the answer twice for the first parked car
+        random.set(null, new Random(228));
+        playLevel(1);
+        Rival[] rivals = (Rival[]) field("rivals");
+        for (int i = 0; i < rivals.length; i++) {
+            assertTrue(rivals[i] == null || rivals[i].value != ((Double) field("answer")).doubleValue());
+        }
+        press(RIGHT_SOFT);
+        waitFor(() -> ParkingMaster.display.getCurrent() == MenuCanvas.instance);
+        //This seed draws 4 and then 0 as the operands of a division
+        random.set(null, new Random(3));
+        LevelMenu.setUnlockedLevel(4);
+        playLevel(4);
+        double answer = ((Double) field("answer")).doubleValue();
+        assertEquals(Double.toString(answer), field("answerText"));
+        assertTrue(texts().contains(field("answerText")));
     }
 
     @Test

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import com.sensiblemobiles.ParkingMaster.LevelMenu;
 import com.sensiblemobiles.ParkingMaster.MenuCanvas;
 import com.sensiblemobiles.ParkingMaster.ParkingMaster;
 
@@ -152,6 +153,10 @@ public abstract class Phone {
         String[] stores = RecordStore.listRecordStores();
         for (int i = 0; stores != null && i < stores.length; i++) {
             RecordStore.deleteRecordStore(stores[i]);
+        }
+        if (GameCanvas.instance != null) {
+            //Only level 1 is open again
+            ((LevelMenu) field("levelMenu")).selectedIndex = 0;
         }
         restart();
     }
