@@ -43,9 +43,10 @@ public class DrivingTest extends Phone {
         //This seed draws the answer twice for the first parked car
         random.set(null, new Random(228));
         playLevel(1);
+        double answer = ((Double) field("answer")).doubleValue();
         Rival[] rivals = (Rival[]) field("rivals");
         for (int i = 0; i < rivals.length; i++) {
-            assertTrue(rivals[i] == null || rivals[i].value != ((Double) field("answer")).doubleValue());
+            assertTrue(rivals[i] == null || rivals[i].value != answer);
         }
         press(RIGHT_SOFT);
         waitFor(() -> ParkingMaster.display.getCurrent() == MenuCanvas.instance);
@@ -53,7 +54,7 @@ public class DrivingTest extends Phone {
         random.set(null, new Random(3));
         LevelMenu.setUnlockedLevel(4);
         playLevel(4);
-        double answer = ((Double) field("answer")).doubleValue();
+        answer = ((Double) field("answer")).doubleValue();
         assertEquals(Double.toString(answer), field("answerText"));
         assertTrue(texts().contains(field("answerText")));
     }
