@@ -42,7 +42,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
     private int stateLifeLost = 6;
     private int stateSplash = 7;
     private boolean showingIntro;
-    private TextPanel menu;
+    private TextPanel textPanel;
     Font font;
    
     //Setting startup state to menu
@@ -107,7 +107,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
     BlastEffect blastEffect;
     private int[] xOffsets = {11, 2, 11};
     private int[] yOffsets = {1, 16, 5};
-    private int spawnY;
+    private int spawnHeading;
     /**
      * Math problem variables
      */
@@ -125,7 +125,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
     private int goalX;
     private int goalY;
     private String answerText;
-    private int trackLength;
+    private int bayAngle;
     private double[] rivalValues = new double[8];
     private Image accelerateImage;
     private Image reverseImage;
@@ -162,8 +162,8 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         //Load MIDLet
         this.midlet = midlet;
 
-        //Load Menu
-        menu = new TextPanel();
+        //Load text panel
+        textPanel = new TextPanel();
 
         softKeys = AdManager.getInstance(this.midlet, width, height, this, this, ParkingMaster.isRFWP);
         /**
@@ -172,12 +172,12 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         topBarHeight = softKeys.getTopHeight();
         bottomBarHeight = softKeys.getBottomHeight();
 
-        //Init menu
-        int menuY = height - (topBarHeight + bottomBarHeight);
-        menu.setSize(Car.scale(width, 96.0), menuY - 10); //For Resolution independent
+        //Init text panel
+        int panelHeight = height - (topBarHeight + bottomBarHeight);
+        textPanel.setSize(Car.scale(width, 96.0), panelHeight - 10); //For Resolution independent
 
-        menu.setPosition(Car.scale(width, 2.0), topBarHeight + 6);
-        menu.setText(Texts.intro);
+        textPanel.setPosition(Car.scale(width, 2.0), topBarHeight + 6);
+        textPanel.setText(Texts.intro);
 
         //Show intro first
         showingIntro = true;
@@ -313,15 +313,14 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         }
     }
 
-    private void spawnCar(int col) {
-        int lane = col;
+    private void spawnCar(int levelNumber) {
         /**
          * Location specific initialization
          */
         int x = 0;
         int y = 0;
 
-        switch (lane) {
+        switch (levelNumber) {
             case 2:
 
             case 3:
@@ -345,7 +344,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             case 19:
 
             case 20:
-                spawnY = 540;
+                spawnHeading = 540;
                 break;
             case 1:
 
@@ -362,14 +361,14 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             case 15:
 
             case 18:
-                spawnY = 630;
+                spawnHeading = 630;
                 break;
 
             default:
                 break;
         }
 
-        switch (lane) {
+        switch (levelNumber) {
             case 1:
             case 4:
             case 5:
@@ -410,7 +409,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         /**
          * Instantiate the car
          */
-        car = new Car(width, height, x, y, tileGrid.getTileHeight(), spawnY);
+        car = new Car(width, height, x, y, tileGrid.getTileHeight(), spawnHeading);
 
     }
 
@@ -418,11 +417,11 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
      * Sets up a specified level.
      *
      * @param levelNumber Level to load
-     * @param myMap
+     * @param levelMap
      * @param roadTiles
      */
-    public final void loadLevel(int levelNumber, int[][] myMap, int[][] roadTiles) {
-        currentMap = myMap;
+    public final void loadLevel(int levelNumber, int[][] levelMap, int[][] roadTiles) {
+        currentMap = levelMap;
         roadMap = roadTiles;
 
         currentLevel = levelNumber;
@@ -479,43 +478,43 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             case 13:
 
             case 14:
-                trackLength = 450;
+                bayAngle = 450;
 
                 break;
             case 5:
-                trackLength = 270;
+                bayAngle = 270;
             case 6:
-                trackLength = 270;
+                bayAngle = 270;
             case 7:
-                trackLength = 270;
+                bayAngle = 270;
             case 8:
-                trackLength = 270;
+                bayAngle = 270;
             case 15:
-                trackLength = 270;
+                bayAngle = 270;
             case 16:
-                trackLength = 270;
+                bayAngle = 270;
             case 17:
-                trackLength = 270;
+                bayAngle = 270;
             case 18:
-                trackLength = 270;
+                bayAngle = 270;
             case 19:
-                trackLength = 270;
+                bayAngle = 270;
                 break;
             case 9:
-                trackLength = 540;
+                bayAngle = 540;
 
             case 20:
-                trackLength = 540;
+                bayAngle = 540;
 
                 break;
             default:
                 break;
         }
 
-        parkDownImage = Car.rotate(parkDownOriginal, (trackLength - 270));
+        parkDownImage = Car.rotate(parkDownOriginal, (bayAngle - 270));
         findGoal(roadTiles);
         //Set tilegrid to new map tiles
-        tileGrid.setMap(myMap);
+        tileGrid.setMap(levelMap);
         roadGrid.setMap(roadTiles);
 
         checkHighScore();
@@ -679,7 +678,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 
     }
 
-    private void findGoal(int[][] myMap) {
+    private void findGoal(int[][] roadTiles) {
         /**
          * Get level layout
          *
@@ -687,30 +686,30 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 
         int startX = tileGrid.getOriginX();
         int startY = tileGrid.getOriginY();
-        int height = tileGrid.getTileHeight();
-        int width = tileGrid.getTileWidth();
+        int tileHeight = tileGrid.getTileHeight();
+        int tileWidth = tileGrid.getTileWidth();
 
         int x = startX;
         int y = startY;
 
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < columns; col++) {
-                if (myMap[row][col] == 38) {
+                if (roadTiles[row][col] == 38) {
                     goalX = x;
                     goalY = y;
                 }
 
                 //Increment x
-                x += width;
+                x += tileWidth;
             }
 
             //Increment y and reset x
-            y += height;
+            y += tileHeight;
             x = tileGrid.getOriginX();
         }
     }
 
-    private void spawnRivals(int[][] myMap) {
+    private void spawnRivals(int[][] roadTiles) {
         /**
          * Get level layout
          */
@@ -725,10 +724,10 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < columns; col++) {
-                if (myMap[row][col] == 40) {
+                if (roadTiles[row][col] == 40) {
                     //Rival Spawn point found
-                    for (int coun = 0; coun < 8; coun++) {
-                        if (rivals[coun] == null) {
+                    for (int slot = 0; slot < 8; slot++) {
+                        if (rivals[slot] == null) {
                             // Pick distinct random values that differ from the answer
                             for (int l = 0; l < 8; l++) {
                                 if (width < 240) {
@@ -761,7 +760,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
                                     }
                                 }
                             }
-                            rivals[coun] = new Rival(x, y, tileHeight, coun, trackLength, rivalValues[coun]);
+                            rivals[slot] = new Rival(x, y, tileHeight, slot, bayAngle, rivalValues[slot]);
                             break;
                         }
 
@@ -827,7 +826,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
                 graphics.setColor(0x3C0F01);
                 graphics.fillRect(0, 0, width, height);
                 graphics.setColor(0xffffff);
-                menu.paint(graphics);
+                textPanel.paint(graphics);
                 graphics.setClip(0, 0, width, height);
                 /**
                  * Show the prompt to press any key before continuing.
@@ -1082,9 +1081,9 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 
             graphics.drawImage(nextImage, 0, height, Graphics.BOTTOM
                     | Graphics.LEFT);
-            menu.setText(Texts.nextLevelMessages[0]);
+            textPanel.setText(Texts.nextLevelMessages[0]);
             graphics.setColor(0xF6FF00);
-            menu.paint(graphics);
+            textPanel.paint(graphics);
         } else if (state == stateTransition) {
             boolean isComplete = false;
             softKeys.setFullScreenAd(true);
@@ -1238,11 +1237,10 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 
     }
 
-    private void paintLanes(Graphics graphics, int col) {
-        int lane = col;
+    private void paintLanes(Graphics graphics, int levelNumber) {
         originY = tileGrid.getOriginY();
         originX = tileGrid.getOriginX();
-        switch (lane) {
+        switch (levelNumber) {
             case 3:
 
             case 7:
@@ -1524,7 +1522,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
                 } else {
                     SoundPlayer.stopPlayer(soundPlayer.player);
                     paused = true;
-                    logo();
+                    stopTimer();
                 }
             } else if (state == stateSplash) {
                 /**
@@ -1753,9 +1751,9 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 
     }
 
-    public final void onAdFinished(int i) {
+    public final void onAdFinished(int action) {
         if (ParkingMaster.midlet.fulladSkipAction == 1) {
-            MenuCanvas.instance.onAdFinished(i);
+            MenuCanvas.instance.onAdFinished(action);
             return;
         }
         if (pendingAction == 1) {
@@ -1763,10 +1761,10 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             ParkingMaster.midlet.callMainCanvas();
         } else if (pendingAction == 3) {
             int finalScore = score;
-            String str = loadHighScore();
-            if (str.length() > 0) {
-                int length = Integer.parseInt(str);
-                if (length < finalScore) {
+            String storedHighScore = loadHighScore();
+            if (storedHighScore.length() > 0) {
+                int bestScore = Integer.parseInt(storedHighScore);
+                if (bestScore < finalScore) {
                     Settings.set("highScore", finalScore + "");
                 }
             } else {
@@ -1798,8 +1796,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         repaint();
     }
 
-    private void logo() {
-        System.out.println("call logo");
+    private void stopTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
