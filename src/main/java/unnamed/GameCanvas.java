@@ -482,27 +482,17 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 
                 break;
             case 5:
-                bayAngle = 270;
             case 6:
-                bayAngle = 270;
             case 7:
-                bayAngle = 270;
             case 8:
-                bayAngle = 270;
             case 15:
-                bayAngle = 270;
             case 16:
-                bayAngle = 270;
             case 17:
-                bayAngle = 270;
             case 18:
-                bayAngle = 270;
             case 19:
                 bayAngle = 270;
                 break;
             case 9:
-                bayAngle = 540;
-
             case 20:
                 bayAngle = 540;
 
@@ -784,24 +774,21 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
         for (int index = 0; index < rivalsCount; index++) {
             if (rivals[index] != null) {
                 Rival rival = rivals[index];
-                Graphics g = graphics;
 
                 /**
                  * Paint the rival
                  */
                 rival.sprite.setPosition(rival.x, rival.y);
-                rival.sprite.paint(g);
+                rival.sprite.paint(graphics);
                 if (rival.movingUp) {
-                    for (int count = 0; count < 10; count++) {
-                        rival.y--;
-                    }
+                    rival.y -= 10;
                 }
-                g.setColor(0x3C0F01);
-                g.fillRect(rival.x, rival.y, (rival.size << 1), rival.size << 1);
+                graphics.setColor(0x3C0F01);
+                graphics.fillRect(rival.x, rival.y, (rival.size << 1), rival.size << 1);
 
-                g.setColor(0xffffff);
+                graphics.setColor(0xffffff);
                 String valueString = Double.toString(rival.value).substring(0, Double.toString(rival.value).length() - 2);
-                g.drawString("" + valueString, rival.x + rival.size - instance.font.stringWidth(valueString) / 2, rival.y + rival.size - instance.font.getHeight() / 2, 0);
+                graphics.drawString(valueString, rival.x + rival.size - font.stringWidth(valueString) / 2, rival.y + rival.size - font.getHeight() / 2, 0);
             }
         }
     }
@@ -869,7 +856,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
 
             graphics.setColor(0xffffff);
 
-            graphics.drawString("" + timeLeft, 0 + 1, softKeys.getTopHeight(), Graphics.LEFT
+            graphics.drawString("" + timeLeft, 1, softKeys.getTopHeight(), Graphics.LEFT
                     | Graphics.TOP);
             graphics.drawString("Level:" + level, (width / 2), softKeys.getTopHeight(), Graphics.HCENTER
                     | Graphics.TOP);
@@ -879,13 +866,12 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
              * Draw rivals
              */
             paintRivals(graphics);
-            Graphics g = graphics;
             // Draw the goal area
-            g.setColor(0x3C0F01);
-            g.fillRect(goalX, goalY, (tileSize << 1), (tileSize << 1));
+            graphics.setColor(0x3C0F01);
+            graphics.fillRect(goalX, goalY, (tileSize << 1), (tileSize << 1));
 
-            g.setColor(0xffffff);
-            g.drawString("" + answerText, goalX + tileSize - font.stringWidth(answerText) / 2, goalY + (tileSize) - font.getHeight() / 2, 0);
+            graphics.setColor(0xffffff);
+            graphics.drawString("" + answerText, goalX + tileSize - font.stringWidth(answerText) / 2, goalY + (tileSize) - font.getHeight() / 2, 0);
 
             paintLanes(graphics, currentLevel);
 
@@ -1018,19 +1004,18 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             /**
              * Draw the mathematical problem on the screen.
              */
-            g = graphics;
-            g.setColor(0xffffff);
-            g.drawImage(MenuCanvas.panelImage, width / 2, height / 2, Graphics.HCENTER
+            graphics.setColor(0xffffff);
+            graphics.drawImage(MenuCanvas.panelImage, width / 2, height / 2, Graphics.HCENTER
                     | Graphics.TOP);
 
             if (level <= 8) {
-                g.drawString(Double.toString(firstOperand).substring(0, Double.toString(firstOperand).length() - 2) + ""
+                graphics.drawString(Double.toString(firstOperand).substring(0, Double.toString(firstOperand).length() - 2) + ""
                         + operator + ""
                         + Double.toString(secondOperand).substring(0, Double.toString(secondOperand).length() - 2) + "=?", (width / 2)
                         - (font.stringWidth(Double.toString(firstOperand) + "+" + Double.toString(secondOperand) + "=?")) / 2, (height / 2) + (font.getHeight()) / 2, Graphics.LEFT
                         | Graphics.TOP);
             } else if (level > 8 && level <= 16) {
-                g.drawString("(" + Double.toString(firstOperand).substring(0, Double.toString(firstOperand).length() - 2) + ""
+                graphics.drawString("(" + Double.toString(firstOperand).substring(0, Double.toString(firstOperand).length() - 2) + ""
                         + operator + ""
                         + Double.toString(secondOperand).substring(0, Double.toString(secondOperand).length() - 2) + ")"
                         + "" + secondOperator + ""
@@ -1038,7 +1023,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
                         - (font.stringWidth(Double.toString(firstOperand) + "+" + Double.toString(secondOperand) + "+" + Double.toString(thirdOperand) + "=?")) / 2, (height / 2) + (font.getHeight()) / 2, Graphics.LEFT
                         | Graphics.TOP);
             } else if (level > 16) {
-                g.drawString(Double.toString(firstOperand).substring(0, Double.toString(firstOperand).length() - 2) + ""
+                graphics.drawString(Double.toString(firstOperand).substring(0, Double.toString(firstOperand).length() - 2) + ""
                         + operator + ""
                         + Double.toString(secondOperand).substring(0, Double.toString(secondOperand).length() - 2) + ""
                         + secondOperator + ""
@@ -1051,11 +1036,11 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             graphics.setColor(0xffffff);
             graphics.drawString("Back", width - font.stringWidth("BAck" + "  "), height - (softHeight / 2) - (font.getHeight() / 2), 0);
             if (!ParkingMaster.isNokiaAsha501()) {
-                if (paused == false) {
-                    graphics.drawString("Pause", 0 + 1, height - (softHeight / 2) - (font.getHeight() / 2), 0);
+                if (!paused) {
+                    graphics.drawString("Pause", 1, height - (softHeight / 2) - (font.getHeight() / 2), 0);
 
                 } else {
-                    graphics.drawString("Play" + "", 0 + 1, height - (softHeight / 2) - (font.getHeight() / 2), 0);
+                    graphics.drawString("Play", 1, height - (softHeight / 2) - (font.getHeight() / 2), 0);
                     graphics.setColor(0x00000000);
                     graphics.fillRect((width / 2) - (width / 4), height / 2, width / 2, 25);
                     graphics.setColor(0xffffff);
@@ -1085,10 +1070,9 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             graphics.setColor(0xF6FF00);
             textPanel.paint(graphics);
         } else if (state == stateTransition) {
-            boolean isComplete = false;
             softKeys.setFullScreenAd(true);
 
-            isComplete = softKeys.paintFullScreenAd(graphics);
+            boolean isComplete = softKeys.paintFullScreenAd(graphics);
 
             /**
              * Are we done?
@@ -1166,19 +1150,16 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
                 strName = "***";
             }
             System.out.println("strName " + strName);
-            long long_score = savedScore;
             HighScoreStore hs = new HighScoreStore(ParkingMaster.midlet.mainCanvas);
-            String homePause = strName;
-            String homePauseStop = strName;
-            hs.save(long_score, homePause, homePauseStop);
+            hs.save(savedScore, strName, strName);
             ParkingMaster.midlet.mainCanvas.refreshScores();
-            ParkingMaster.display.setCurrent(GameCanvas.this);
+            ParkingMaster.display.setCurrent(this);
             nameField = null;
             ParkingMaster.midlet.callMainCanvas();
             return;
         }
         if (cmd == cancelCommand) {
-            ParkingMaster.display.setCurrent(GameCanvas.this);
+            ParkingMaster.display.setCurrent(this);
             nameField = null;
             ParkingMaster.midlet.callMainCanvas();
             return;
@@ -1448,20 +1429,18 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
          */
         if (state == statePlay) {
 
-            Car carInputHandler = this.car;
-            int event = keyCode;
-            if (event == -1) {
+            if (keyCode == -1) {
                 //Accelerate
-                carInputHandler.accelerating = true;
-            } else if (event == -2) {
+                car.accelerating = true;
+            } else if (keyCode == -2) {
                 //Reverse
-                carInputHandler.reversing = true;
-            } else if (event == -3) {
+                car.reversing = true;
+            } else if (keyCode == -3) {
                 //Steer left
-                carInputHandler.steeringLeft = true;
-            } else if (event == -4) {
+                car.steeringLeft = true;
+            } else if (keyCode == -4) {
                 //Steer right
-                carInputHandler.steeringRight = true;
+                car.steeringRight = true;
             }
         }
         /**
@@ -1482,7 +1461,6 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
                     unlockedLevels = 0;
                     currentLevel = 1;
                     resetLevel();
-                    state = stateMenu;
 
                     state = stateTransition;
                     pendingAction = 1;
@@ -1514,7 +1492,7 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
              */
             if (state == statePlay) {
 
-                if (paused == true) {
+                if (paused) {
                     paused = false;
 
                     startTimer();
@@ -1757,18 +1735,17 @@ public final class GameCanvas extends Canvas implements CommandListener, AdListe
             return;
         }
         if (pendingAction == 1) {
-            state = 0;
+            state = stateMenu;
             ParkingMaster.midlet.callMainCanvas();
         } else if (pendingAction == 3) {
-            int finalScore = score;
             String storedHighScore = loadHighScore();
             if (storedHighScore.length() > 0) {
                 int bestScore = Integer.parseInt(storedHighScore);
-                if (bestScore < finalScore) {
-                    Settings.set("highScore", finalScore + "");
+                if (bestScore < score) {
+                    Settings.set("highScore", score + "");
                 }
             } else {
-                Settings.set("highScore", finalScore + "");
+                Settings.set("highScore", score + "");
 
             }
             highScore = Integer.parseInt(loadHighScore());
